@@ -2,7 +2,7 @@ package edu.evrenia.cci.clip;
 
 import edu.stanford.nlp.ie.AbstractSequenceClassifier;
 import edu.stanford.nlp.ie.crf.CRFClassifier;
-import edu.stanford.nlp.util.StringUtils;
+import edu.stanford.nlp.io.IOUtils;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -35,7 +35,7 @@ public class StanfordInterface {
 	{
 		 AbstractSequenceClassifier classifier = CRFClassifier.getClassifierNoExceptions(modelFileName);
 		 
-		 String testData = StringUtils.slurpFile(inputFileName);
+		 String testData = IOUtils.slurpFile(inputFileName);
 		 String taggedData = classifier.classifyWithInlineXML(testData);
 		 
 		 String tagPattern = "(?sim)(</*)(id|phone|location|date|patient|doctor|hospital|age)>";
