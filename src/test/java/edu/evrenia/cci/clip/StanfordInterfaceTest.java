@@ -24,13 +24,7 @@ public class StanfordInterfaceTest {
 	@Test
 	public void trainsThenAnnotatesPhi() throws Exception
 	{
-		String sentence = "Smith\tPATIENT\nsaw\tO\nJones\tDOCTOR\nat\tO\nMercy\tHOSPITAL\non\tO\n5/12/2009\tDATE\n.\tO\n\n";
-		StringBuilder train = new StringBuilder();
-		for(int i = 0; i < 20; i++)
-		{
-			train.append(sentence);
-		}
-		File data = write("train.tsv", train.toString());
+		File data = write("train.tsv", "Smith\tPATIENT\nsaw\tO\nJones\tDOCTOR\nat\tO\nMercy\tHOSPITAL\non\tO\n5/12/2009\tDATE\n.\tO\n");
 		File model = new File(dir.getRoot(), "phi.ser.gz");
 		File prop = write("phi.prop", "trainFile=" + data.getAbsolutePath() + "\nserializeTo=" + model.getAbsolutePath()
 			+ "\nmap=word=0,answer=1\nuseWord=true\nuseNGrams=true\nmaxNGramLeng=4\nusePrev=true\nuseNext=true\n");
